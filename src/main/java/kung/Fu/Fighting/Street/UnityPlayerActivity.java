@@ -192,7 +192,7 @@ public class UnityPlayerActivity extends Activity
 	
 	
 	
-	public void Test() {
+	public void Test(int menu) {
 		try {
 			runOnUiThread(new Runnable() {
 				@Override
@@ -206,7 +206,7 @@ public class UnityPlayerActivity extends Activity
 		}
 	}
 	
-	public void Test2() {
+	public void Test2(int menu) {
 		try {
 			runOnUiThread(new Runnable() {
 				@Override
