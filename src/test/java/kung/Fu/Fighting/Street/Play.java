@@ -20,6 +20,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 /**
  * The start, not a test: Robolectric launches the manifest's launcher activity as Android does,
  * then each comma-separated word of -Dcalls is called as Unity calls a callback, by name with 0,
@@ -78,9 +80,10 @@ public class Play
 			toastsSeen = ShadowToast.shownToastCount();
 			System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
 		}
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(UnityPlayer.TAG).subList(unitySeen, ShadowLog.getLogsForTag(UnityPlayer.TAG).size()))
+		List<ShadowLog.LogItem> unity = ShadowLog.getLogsForTag(UnityPlayer.TAG);
+		for (ShadowLog.LogItem item : unity.subList(unitySeen, unity.size()))
 			System.out.println("  unity: " + item.msg);
-		unitySeen = ShadowLog.getLogsForTag(UnityPlayer.TAG).size();
+		unitySeen = unity.size();
 		if (activity.isFinishing())
 			System.out.println("  activity finished");
 	}
