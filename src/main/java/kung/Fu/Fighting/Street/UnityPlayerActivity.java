@@ -71,7 +71,7 @@ public class UnityPlayerActivity extends Activity
 		mUnityPlayer.requestFocus();
 		
 		// Shared Preference
-		mShared_kosf = getSharedPreferences(SHARED_MAIN, 0);					
+		mShared_kosf = getSharedPreferences(SHARED_MAIN, MODE_PRIVATE);					
 		
 		//  加载广告
 		initial_ads01();
