@@ -121,9 +121,7 @@ public class UnityPlayerActivity extends Activity
 		}
 	}
 	
-//
-//  P A R T 3 -- B U T T O N   C L I C K   C A L L B A C K   F U N C T I O N S
-//                     ---------   --------   ------------------------
+	// Button click callback functions
 	
 	
 	
@@ -221,9 +219,7 @@ public class UnityPlayerActivity extends Activity
 	}
 	
 	
-	//
-	// P A R T 4 -- S H A R E   G A M E   S E C T I O N
-	//                  ------------   -------------
+	// Share game section
 	public void shareUI() {
 		runOnUiThread(new Runnable() {
 			@Override public void run() {
@@ -240,8 +236,7 @@ public class UnityPlayerActivity extends Activity
 		startActivity(Intent.createChooser(share_game, getTitle()));
 	}
 	
-	// P A R T -- 5 -		  S H O W   A D S   S E C T I O N
-	//                  ****************************
+	// Show ads section
 
 	public void initial_ads01() {
 		mInterstitial01 = new InterstitialAd(UnityPlayerActivity.this);
@@ -565,8 +560,7 @@ public class UnityPlayerActivity extends Activity
 		startActivity(it);
 	}
 
-    // P A R T 6  --- E X T I T S   S E C T I O N
-	//                  **************************
+	// Exit section
 
 	public void ExitUI(){
 		try {
