@@ -51,9 +51,9 @@ public class UnityPlayerActivity extends Activity
 	String jfnew="http://ads.example/api/a.php?cid=007015";
 	String jfall="http://ads.example/api/a.php?cid=007015";
 	
-	public int gameovercount=0;
-	public int gameovercount2=0;
-	public int gameovercount3=0;
+	public int adsshowcount=0;
+	public int gameoveradscount=0;
+	public int everythirdadscount=0;
 	public int xtadsshowscount=0;
 	public Message message;
 	
@@ -401,24 +401,24 @@ public class UnityPlayerActivity extends Activity
 		
 		
 		
-		if (gameovercount==0)
+		if (adsshowcount==0)
 		{
 			showadsUI1();
-			gameovercount++;
+			adsshowcount++;
 			
 		}else {
-			if (gameovercount==1)
+			if (adsshowcount==1)
 			{
 				
 				showadsUI2();
-				gameovercount++;
+				adsshowcount++;
 				
 			}else {
-				if (gameovercount==2)
+				if (adsshowcount==2)
 				{
 					
 					showadsUI1();
-					gameovercount=0;
+					adsshowcount=0;
 
 				}
 			}
@@ -432,21 +432,21 @@ public class UnityPlayerActivity extends Activity
 	 */
 	public void Asd_show(){
 		
-		if (gameovercount3==0)
+		if (everythirdadscount==0)
 		{
 			
 			showadsUI1();
-			gameovercount3++;
+			everythirdadscount++;
 		}else {
-			if (gameovercount3==1)
+			if (everythirdadscount==1)
 			{
-				gameovercount3++;
+				everythirdadscount++;
 				
 			}else {
-				if (gameovercount3==2)
+				if (everythirdadscount==2)
 				{
 					
-					gameovercount3=0;
+					everythirdadscount=0;
 
 				}
 			}
@@ -487,23 +487,23 @@ public class UnityPlayerActivity extends Activity
 	 * prompt.
 	 */
 	public void GameOverAds_show (){
-		if (gameovercount2==0)
+		if (gameoveradscount==0)
 		{
 			showadsUI1();
-			gameovercount2++;
+			gameoveradscount++;
 			
 		}else {
-			if (gameovercount2==1)
+			if (gameoveradscount==1)
 			{
 				
 				showadsUI2();
-				gameovercount2++;
+				gameoveradscount++;
 				
 			}else {
-				if (gameovercount2==2)
+				if (gameoveradscount==2)
 				{
 					
-					gameovercount2=0;
+					gameoveradscount=0;
 					GameoverRate();
 				}
 			}
