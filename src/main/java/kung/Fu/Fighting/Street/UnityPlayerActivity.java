@@ -85,7 +85,7 @@ public class UnityPlayerActivity extends Activity
 			@Override
 			public void loadFinsh()
 			{
-				// Static flag that only becomes true here, so showxtadsss does nothing until the
+				// Static flag that only becomes true here, so showxtads does nothing until the
 				// first XTAD load has finished.
 				xtad_flag=true;
 			}
@@ -103,7 +103,7 @@ public class UnityPlayerActivity extends Activity
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					showxtadsss();
+					showxtads();
 				}
 			});
 		} catch (Exception exception) {
@@ -112,7 +112,7 @@ public class UnityPlayerActivity extends Activity
 	}
 
 	
-	public void showxtadsss()
+	public void showxtads()
 	{
 		if (xtad_flag)
 		{
@@ -161,7 +161,7 @@ public class UnityPlayerActivity extends Activity
 	public void pause1( int menu ) { GameOverAds_show(); }
 	public void restart1 ( int menu  ) { Ads_show(); }
 	public void mainmenu1( int menu ){  }
-	public void joypadset1( int menu ) { Asd_show(); }
+	public void joypadset1( int menu ) { EveryThirdAds_show(); }
 	public void pass( int menu ) { GameOverAds_show(); }
 	public void gameover( int menu ){ GameOverAds_show(); }
 
@@ -179,11 +179,11 @@ public class UnityPlayerActivity extends Activity
 	public void pause2( int menu ){ Ads_show(); }
 	public void restart2( int menu ){ Ads_show(); }
 	public void mainmenu2( int menu ){  }
-	public void joypadset2( int menu ) { Asd_show(); }
+	public void joypadset2( int menu ) { EveryThirdAds_show(); }
 	public void gameover2( int menu ){ Ads_show(); }
 	public void winlose( int menu ) { Ads_show(); }
 	
-	public void setoK( int menu ) { Asd_show(); }
+	public void setoK( int menu ) { EveryThirdAds_show(); }
 	
 	
 	
@@ -430,7 +430,7 @@ public class UnityPlayerActivity extends Activity
 	 * Shows interstitial 1 only on every third call; calls at counts 1 and 2 just advance the
 	 * counter.
 	 */
-	public void Asd_show(){
+	public void EveryThirdAds_show(){
 		
 		if (everythirdadscount==0)
 		{
