@@ -161,7 +161,7 @@ public class UnityPlayerActivityTest
 		assertEquals("1", calls("joypadset"));
 	}
 
-	@Test public void asdShowShowsInterstitialOneEveryThirdCall() throws Exception
+	@Test public void everyThirdAdsShowShowsInterstitialOneEveryThirdCall() throws Exception
 	{
 		assertEquals("1   1", calls("joypadset1", "joypadset2", "setoK", "joypadset1"));
 	}
