@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Looper;
@@ -83,12 +84,12 @@ public class UnityPlayerActivityTest
 
 	boolean rated()
 	{
-		return activity.getSharedPreferences("main", 0).getBoolean("rating", false);
+		return activity.getSharedPreferences("main", Context.MODE_PRIVATE).getBoolean("rating", false);
 	}
 
 	void rate()
 	{
-		activity.getSharedPreferences("main", 0).edit().putBoolean("rating", true).commit();
+		activity.getSharedPreferences("main", Context.MODE_PRIVATE).edit().putBoolean("rating", true).commit();
 	}
 
 	List<String> unity()
